@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.iqiyi.qilin.trans.request.sign.PayloadCipher;
-import com.iqiyi.qilin.trans.core.AppConfig2;
-import com.iqiyi.qilin.trans.core.Logger;
+import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.device.TransUtils;
 import com.iqiyi.qilin.trans.storage.ConfigStore;
 
@@ -59,7 +59,7 @@ public class PingBackTask extends AsyncTask {
         if (conn != null) {
             conn.setRequestMethod(method);
             conn.setDoInput(settings.isDoInput());
-            conn.setDoOutput(false);
+            conn.setDoOutput(settings.isDoOutput());
 
             // 设置Host和User-Agent
             HeaderBuilder header = new HeaderBuilder();
@@ -89,7 +89,7 @@ public class PingBackTask extends AsyncTask {
 
             String cloudConfig = ConfigStore.getInstance().getCloudConf();
             if (TransUtils.isNotEmpty(cloudConfig)) {
-                JSONObject jsonObjectConfig = new JSONObject(PayloadCipher.encrypt(cloudConfig, AppConfig2.getAppKey()));
+                JSONObject jsonObjectConfig = new JSONObject(PayloadCipher.encrypt(cloudConfig, AppConfig2.getConfigKey()));
                 if (jsonObjectConfig.has("ps")) {
                     pingBackSwitch = jsonObjectConfig.getInt("ps");
                 }

@@ -3,8 +3,8 @@ package com.iqiyi.qilin.trans.cloud;
 import android.content.Context;
 import android.os.Build;
 
-import com.iqiyi.qilin.trans.core.AppConfig2;
-import com.iqiyi.qilin.trans.core.Logger;
+import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.device.AppInfo;
 import com.iqiyi.qilin.trans.device.DeviceInfo;
 import com.iqiyi.qilin.trans.device.TransUtils;

@@ -1,7 +1,7 @@
 package com.iqiyi.qilin.trans.report;
 
-import com.iqiyi.qilin.trans.base.AppConfig2;
-import com.iqiyi.qilin.trans.base.Logger;
+import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.cloud.CloudRequestTask;
 import com.iqiyi.qilin.trans.request.sign.PayloadCipher;
 import com.iqiyi.qilin.trans.device.TransUtils;

@@ -3,9 +3,9 @@ package com.iqiyi.qilin.trans.report;
 import android.content.Context;
 import android.os.Build;
 
-import com.iqiyi.qilin.trans.base.AppConfig2;
-import com.iqiyi.qilin.trans.base.Constants;
-import com.iqiyi.qilin.trans.base.Logger;
+import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.Constants;
+import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.cloud.CloudRequestTask;
 import com.iqiyi.qilin.trans.cloud.HttpFetcher;
 import com.iqiyi.qilin.trans.request.codec.SdkConfig;

@@ -129,6 +129,7 @@ public class EventReporter {
                 AppConfig2.firstInDay = TransUtils.getCurrentDay();
                 ConfigStore.getInstance().setFirstInDay(AppConfig2.firstInDay);
             }
+            ConfigStore.getInstance().setActivateApp(String.valueOf(AppConfig2.firstInDay));
         } else if ("start_app".equals(transType) || "duration".equals(transType)) {
             // "retained" is sent once, on a start_app or duration event exactly one day after the
             // first day, e.g. first day 100, today 101. The persisted flag stops repeats.

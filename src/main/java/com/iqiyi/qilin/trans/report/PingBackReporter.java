@@ -5,9 +5,9 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.iqiyi.qilin.trans.base.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig2;
 import com.iqiyi.qilin.trans.base.EventType;
-import com.iqiyi.qilin.trans.base.Logger;
+import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.device.TransUtils;
 import com.iqiyi.qilin.trans.net.Uploader;
 import com.iqiyi.qilin.trans.storage.ConfigStore;

@@ -3,7 +3,7 @@ package com.iqiyi.qilin.trans.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.iqiyi.qilin.trans.base.Logger;
+import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.device.TransUtils;
 
 import java.util.UUID;

@@ -5,9 +5,9 @@ import android.os.Build;
 
 import com.iqiyi.qilin.trans.cloud.HttpFetcher;
 import com.iqiyi.qilin.trans.request.sign.PayloadCipher;
-import com.iqiyi.qilin.trans.core.AppConfig2;
-import com.iqiyi.qilin.trans.core.Constants;
-import com.iqiyi.qilin.trans.core.Logger;
+import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.Constants;
+import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.device.TransUtils;
 import com.iqiyi.qilin.trans.storage.ConfigStore;
 
@@ -92,7 +92,7 @@ public class LogUploadTask extends AsyncTask {
 
             String cloudConfig = ConfigStore.getInstance().getCloudConf();
             if (TransUtils.isNotEmpty(cloudConfig)) {
-                JSONObject jsonObjectConfig = new JSONObject(PayloadCipher.encrypt(cloudConfig, AppConfig2.getAppKey()));
+                JSONObject jsonObjectConfig = new JSONObject(PayloadCipher.encrypt(cloudConfig, AppConfig2.getConfigKey()));
                 if (jsonObjectConfig.has("u")) {
                     JSONObject innerObj = jsonObjectConfig.getJSONObject("u");
                     if (innerObj.has("lu")) {

@@ -1,0 +1,10 @@
+package com.iqiyi.qilin.trans.base;
+
+/**
+ * ping back 类型，PingBackReporter 按序号区分
+ */
+public enum EventType {
+    PING_BACK,
+    CLOUD_CONF,
+    EVENT
+}

@@ -1,0 +1,5 @@
+package com.iqiyi.qilin.trans.request.upload;
+
+public interface UploadListener {
+    void onUploadResult(String file, boolean success);
+}

@@ -1,0 +1,5 @@
+package com.mobile.auth.listener;
+
+public interface AuthListener {
+    void onResult(String result);
+}

@@ -1,0 +1,5 @@
+package com.mobile.auth.network;
+
+public interface RequestCallback {
+    void onResult(int resultCode, String result);
+}

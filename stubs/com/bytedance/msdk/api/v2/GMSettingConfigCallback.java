@@ -1,0 +1,6 @@
+// Stand-in for the ad service (not rebuilt).
+package com.bytedance.msdk.api.v2;
+
+public interface GMSettingConfigCallback {
+    void configLoad();
+}

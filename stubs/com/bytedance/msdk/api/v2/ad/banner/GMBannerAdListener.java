@@ -1,0 +1,18 @@
+// Stand-in for the ad service (not rebuilt).
+package com.bytedance.msdk.api.v2.ad.banner;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMBannerAdListener {
+    void onAdClicked();
+
+    void onAdOpened();
+
+    void onAdLeftApplication();
+
+    void onAdClosed();
+
+    void onAdShow();
+
+    void onAdShowFail(AdError adError);
+}

@@ -1,0 +1,23 @@
+// Stand-in for the ad service (not rebuilt): the banner slot's settings.
+package com.bytedance.msdk.api.v2.slot;
+
+public class GMAdSlotBanner {
+
+    public static class Builder {
+        public Builder setBannerSize(int bannerSize) {
+            return this;
+        }
+
+        public Builder setImageAdSize(int width, int height) {
+            return this;
+        }
+
+        public Builder setAllowShowCloseBtn(boolean allow) {
+            return this;
+        }
+
+        public GMAdSlotBanner build() {
+            return new GMAdSlotBanner();
+        }
+    }
+}
