@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.iqiyi.qilin.trans.QiLinTrans;
+import com.iqiyi.qilin.trans.SdkTestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,7 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 public class CloudConfBlockListTest {
 
     @Test
-    public void cloudBlockListRefusesTheNamedEventOnly() {
+    public void cloudBlockListRefusesTheNamedEventOnly() throws Exception {
+        SdkTestSupport.newProcess();
         QiLinTrans.init(RuntimeEnvironment.getApplication(), "app-block", "key", "1c7a3c1e-oaid");
         new CloudConfCallback().onCloudConf("{\"ebl\":[\"blocked_event\"]}");
 
