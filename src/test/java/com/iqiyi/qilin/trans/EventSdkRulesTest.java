@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
-import com.iqiyi.qilin.trans.common.Constants;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.device.TransUtils;
 import com.iqiyi.qilin.trans.server.EventServer;
@@ -44,9 +43,7 @@ public class EventSdkRulesTest {
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.newProcess();
-        server = new EventServer();
-        Constants.defaultUrl = server.url("/cc");
-        Constants.uploadUrl = server.url("/ev");
+        server = SdkTestSupport.serveEvents();
         app = RuntimeEnvironment.getApplication();
     }
 

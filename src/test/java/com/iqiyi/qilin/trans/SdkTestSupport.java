@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.iqiyi.qilin.trans.common.Constants;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.device.DeviceInfo;
 import com.iqiyi.qilin.trans.report.QiLinSdkCore;
 import com.iqiyi.qilin.trans.server.EventServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +34,16 @@ public final class SdkTestSupport {
         ((AtomicReference<String>) getStatic(DeviceInfo.class, "oaid")).set(null);
         Logger.setWriteFile(false);
         Logger.setEnabled(false);
+    }
+
+    /**
+     * Starts the event server stand-in and points the SDK's cloud-config and upload addresses at it.
+     */
+    public static EventServer serveEvents() throws IOException {
+        EventServer server = new EventServer();
+        Constants.defaultUrl = server.url("/cc");
+        Constants.uploadUrl = server.url("/ev");
+        return server;
     }
 
     public static void setStatic(Class<?> owner, String name, Object value) throws Exception {

@@ -5,7 +5,6 @@ import static com.iqiyi.qilin.trans.SdkTestSupport.awaitEvents;
 import static com.iqiyi.qilin.trans.SdkTestSupport.eventsOfType;
 import static com.iqiyi.qilin.trans.SdkTestSupport.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.os.Looper;
 import com.iqiyi.qilin.trans.QiLinTrans;
 import com.iqiyi.qilin.trans.SdkTestSupport;
 import com.iqiyi.qilin.trans.common.AppConfig2;
-import com.iqiyi.qilin.trans.common.Constants;
 import com.iqiyi.qilin.trans.device.DeviceInfo;
 import com.iqiyi.qilin.trans.server.EventServer;
 import com.iqiyi.qilin.trans.storage.ConfigStore;
@@ -60,9 +58,7 @@ public class PluginJobsTest {
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.newProcess();
-        server = new EventServer();
-        Constants.defaultUrl = server.url("/cc");
-        Constants.uploadUrl = server.url("/ev");
+        server = SdkTestSupport.serveEvents();
         AppConfig.getInstance().setConfigValue("IQY_APPID", APP_ID);
         app = RuntimeEnvironment.getApplication();
         host = new PluginManager();
@@ -207,6 +203,5 @@ public class PluginJobsTest {
         JSONObject duration = awaitEvents(server, "duration", 1).get(0).getJSONObject("params");
         assertTrue(duration.getLong("duration") >= 0);
         assertEquals(1, awaitEvents(server, "logout", 1).size());
-        assertFalse(eventsOfType(server, "duration").isEmpty());
     }
 }

@@ -69,7 +69,7 @@ public class CloudRequestTask extends AsyncTask<Void, Void, String> {
         }
     }
 
-    static String readAll(InputStream in) throws IOException {
+    private static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int n;
