@@ -110,8 +110,8 @@ public class PingBackTask extends AsyncTask {
 
         if (TransUtils.isNotEmpty(pingBackUrl) && pingBackAbility) {
 
-            HttpURLConnection conn;
-            OutputStream os;
+            HttpURLConnection conn = null;
+            OutputStream os = null;
             int i = 0;
             int requestDuration = 0;
             while (i <= 0) {
@@ -139,18 +139,17 @@ public class PingBackTask extends AsyncTask {
                     requestDuration = (int) (new Date().getTime() - startTime);
                     code = conn.getResponseCode();
                     int requestCount = requestDuration > 0 ? -1 : requestDuration;
-                    if (code != 404 && code != 500) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         Logger.log("send ping back success");
                         notifyPingBack(pingBackUrl, pingBackContent, 0, requestCount, requestDuration);
                         break;
 
                     } else {
                         if (i > 0) {
-                            // 404 or 500
+                            // 非200状态
                             notifyPingBack(pingBackUrl, pingBackContent, 2, -1, requestDuration);
                         }
                     }
-                    conn.disconnect();
 
                 } catch (ConnectException e) {
                     if (i > 0) {
@@ -175,6 +174,11 @@ public class PingBackTask extends AsyncTask {
                     // error
                     Logger.logException("async get request Exception error: ", e);
                     break;
+                } finally {
+                    TransUtils.closeQuietly(os);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }

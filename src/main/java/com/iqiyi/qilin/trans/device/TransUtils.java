@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.iqiyi.qilin.trans.common.AppConfig2;
 import com.iqiyi.qilin.trans.common.Logger;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
@@ -185,6 +187,16 @@ public class TransUtils {
     public static String buildParam(String key, String param) {
         // Returns "" unless both key and value are non-empty. The value is not URL-encoded.
         return (isNotEmpty(key) && isNotEmpty(param)) ? ("&" + key + "=" + param) : "";
+    }
+
+    // 关闭流，忽略关闭时的异常
+    public static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException e) {
+        }
     }
 
     public static String nullToEmpty(String string) {

@@ -171,7 +171,7 @@ class CloudUrlBuilder {
 
 		String newUrl = tempS
 				+ "sid=" + sId
-				+ TransUtils.buildParam("rid", TransUtils.md52(AppConfig2.getSid() + time))
+				+ TransUtils.buildParam("rid", rid)
 				+ TransUtils.buildParam("ost", "a")
 				+ TransUtils.buildParam("sv", "1.0.9")
 				+ TransUtils.buildParam("ts", String.valueOf(time))

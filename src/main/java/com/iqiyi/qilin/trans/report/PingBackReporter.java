@@ -52,6 +52,9 @@ public class PingBackReporter {
 			} else {
 				transCache = new JSONObject();
 			}
+			if (!transCache.has("trans")) {
+				transCache.put("trans", t.put(pingBack));
+			}
 
 			// 字段t表示ping back 的id，按事件类型的序号区分
 			switch (eventType.ordinal()) {

@@ -19,7 +19,7 @@ public final class PayloadCipher {
         MessageDigest md = null;
         String strDef = null;
         char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
-        if (!TransUtils.isNotEmpty(strSrc)) {
+        if (TransUtils.isNotEmpty(strSrc)) {
             try {
                 md = MessageDigest.getInstance(encName);
                 md.update(strSrc.getBytes("UTF-8"));
@@ -41,7 +41,7 @@ public final class PayloadCipher {
 
     private static String buildSignKey(String appKeySalt) {
 
-        String key = TransUtils.md52(appKeySalt + "1.0.9" + (TransUtils.isNotEmpty(appKeySalt) ? null : new StringBuffer(appKeySalt).reverse().toString()));
+        String key = TransUtils.md52(appKeySalt + "1.0.9" + (TransUtils.isNotEmpty(appKeySalt) ? new StringBuffer(appKeySalt).reverse().toString() : null));
         if (TransUtils.isNotEmpty(digest("SHA1", key))) {
             key = digest("SHA1", key);
         }

@@ -136,7 +136,8 @@ public class LogUploadTask extends AsyncTask {
             return null;
         }
 
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
+        DataOutputStream dos = null;
         int i = 0;
         while (i <= 0) {
             try {
@@ -152,7 +153,7 @@ public class LogUploadTask extends AsyncTask {
                 }
                 i++;
 
-                DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                dos = new DataOutputStream(conn.getOutputStream());
                 int bytes = 0;
                 byte[] bufferOut = new byte[1024];
 
@@ -170,10 +171,13 @@ public class LogUploadTask extends AsyncTask {
                     sb.append("\r\n");
                     dos.write(sb.toString().getBytes());
                     DataInputStream is = new DataInputStream(new FileInputStream(file));
-                    while ((bytes = is.read(bufferOut)) != -1) {
-                        dos.write(bufferOut, 0, bytes);
+                    try {
+                        while ((bytes = is.read(bufferOut)) != -1) {
+                            dos.write(bufferOut, 0, bytes);
+                        }
+                    } finally {
+                        is.close();
                     }
-                    is.close();
 
                     dos.write("\r\n".getBytes());
                     byte[] end_data = ("--" + boundary + "--\r\n").getBytes();
@@ -188,19 +192,18 @@ public class LogUploadTask extends AsyncTask {
                 // 返回结果
                 int code;
                 code = conn.getResponseCode();
-                if (code != 404 && code != 500) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     Logger.log("send log success");
                     notifyUploadResult(logFileRename, true);
                     file.delete();
                     break;
                 } else {
                     if (i > 0) {
-                        // 404 or 500
+                        // 非200状态
                         renameForUpload(logFileRename);
                         notifyUploadResult(logFileRename, false);
                     }
                 }
-                conn.disconnect();
             } catch (ConnectException e) {
                 if (i > 0) {
                     renameForUpload(logFileRename);
@@ -221,6 +224,11 @@ public class LogUploadTask extends AsyncTask {
                 Logger.logException("post log Exception error: ", e);
                 renameForUpload(logFileRename);
                 break;
+            } finally {
+                TransUtils.closeQuietly(dos);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
