@@ -83,7 +83,9 @@ public class MyFullVideoAd {
         } else {
             orientation = 2;
         }
-        // Replaces the previous ad without calling destroy on it.
+        if (mTTFullVideoAd != null) {
+            mTTFullVideoAd.destroy();
+        }
         mTTFullVideoAd = new GMFullVideoAd(rootActivity, curUnitId);
         GMAdSlotFullVideo adSlot = new GMAdSlotFullVideo.Builder()
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())

@@ -57,6 +57,9 @@ public class MyRewardVideoAd {
     }
 
     private void loadAd() {
+        if (mTTRewardAd != null) {
+            mTTRewardAd.destroy();
+        }
         mTTRewardAd = new GMRewardAd(rootActivity, curAdUnitId);
         GMAdSlotRewardVideo adSlot = new GMAdSlotRewardVideo.Builder()
                 .setRewardName("金币")
