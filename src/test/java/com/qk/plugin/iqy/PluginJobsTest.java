@@ -14,7 +14,6 @@ import android.os.Looper;
 
 import com.iqiyi.qilin.trans.QiLinTrans;
 import com.iqiyi.qilin.trans.SdkTestSupport;
-import com.iqiyi.qilin.trans.common.AppConfig2;
 import com.iqiyi.qilin.trans.device.DeviceInfo;
 import com.iqiyi.qilin.trans.server.EventServer;
 import com.iqiyi.qilin.trans.storage.ConfigStore;
@@ -84,7 +83,7 @@ public class PluginJobsTest {
         assertEquals("1", start.getJSONObject("params").getString("cold_start"));
         assertEquals(DeviceInfo.getOaid(), activation.getString("oaid"));
         assertTrue(DeviceInfo.getOaid().length() > 0);
-        assertEquals(AppConfig2.getSid(), activation.getString("sid"));
+        assertEquals(com.iqiyi.qilin.trans.common.AppConfig.getSid(), activation.getString("sid"));
         assertEquals(ConfigStore.getInstance().getSessionId(), start.getString("devid"));
         assertTrue(await(new Callable<Boolean>() {
             @Override

@@ -3,7 +3,7 @@ package com.iqiyi.qilin.trans.cloud;
 import android.os.AsyncTask;
 
 import com.iqiyi.qilin.trans.base.EventType;
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.report.PingBackReporter;
 import com.iqiyi.qilin.trans.request.codec.SdkConfig;
@@ -57,7 +57,7 @@ public class CloudRequestTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             Logger.error("request cloud conf error", e);
             PingBackReporter.getInstance().uploadTrans(EventType.CLOUD_CONF, null, e.toString(), null, null,
-                    config.getRequestId(), AppConfig2.getSid());
+                    config.getRequestId(), AppConfig.getSid());
             return null;
         }
     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.iqiyi.qilin.trans.request.sign.PayloadCipher;
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.device.TransUtils;
 import com.iqiyi.qilin.trans.storage.ConfigStore;
@@ -89,7 +89,7 @@ public class PingBackTask extends AsyncTask {
 
             String cloudConfig = ConfigStore.getInstance().getCloudConf();
             if (TransUtils.isNotEmpty(cloudConfig)) {
-                JSONObject jsonObjectConfig = new JSONObject(PayloadCipher.encrypt(cloudConfig, AppConfig2.getConfigKey()));
+                JSONObject jsonObjectConfig = new JSONObject(PayloadCipher.encrypt(cloudConfig, AppConfig.getConfigKey()));
                 if (jsonObjectConfig.has("ps")) {
                     pingBackSwitch = jsonObjectConfig.getInt("ps");
                 }
@@ -104,7 +104,7 @@ public class PingBackTask extends AsyncTask {
             pingBackAbility = false;
         }
 
-        if (AppConfig2.getPingBackSwitch() == 0) {// 接入方关闭
+        if (AppConfig.getPingBackSwitch() == 0) {// 接入方关闭
             pingBackAbility = false;
         }
 

@@ -3,7 +3,7 @@ package com.iqiyi.qilin.trans.cloud;
 import android.content.Context;
 import android.os.Build;
 
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.device.AppInfo;
 import com.iqiyi.qilin.trans.device.DeviceInfo;
@@ -21,8 +21,8 @@ public class RequestParams {
     public RequestParams(Context context) {
 
         try {
-            params.put("a", AppConfig2.getAppKey());
-            params.put("cid", TransUtils.nullToEmpty(AppConfig2.getChannelId()));
+            params.put("a", AppConfig.getAppKey());
+            params.put("cid", TransUtils.nullToEmpty(AppConfig.getChannelId()));
 
             if (TransUtils.isNotEmpty(DeviceInfo.getOaid())) {
                 if (params.has("oaid")) {
@@ -33,7 +33,7 @@ public class RequestParams {
                 params.put("oaid", "");
             }
 
-            params.put("sid", TransUtils.nullToEmpty(AppConfig2.getSid()));
+            params.put("sid", TransUtils.nullToEmpty(AppConfig.getSid()));
             params.put("ost", "a");
             params.put("aid", DeviceInfo.getAndroidId(context));
             params.put("idfa", "");

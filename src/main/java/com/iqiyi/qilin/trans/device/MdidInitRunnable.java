@@ -2,7 +2,7 @@ package com.iqiyi.qilin.trans.device;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IdSupplierListener;
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.common.Logger;
 
 import java.lang.reflect.Proxy;
@@ -19,7 +19,7 @@ class MdidInitRunnable implements Runnable {
                     IdSupplierListener.class.getClassLoader(),
                     new Class<?>[]{IdSupplierListener.class},
                     new OaidInvocationHandler());
-            MdidSdkHelper.InitSdk(AppConfig2.appContext, true, listener);
+            MdidSdkHelper.InitSdk(AppConfig.appContext, true, listener);
         } catch (Throwable e) {
             Logger.warn("init mdid sdk error", e);
         }

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.common.Logger;
 
 import java.io.Closeable;
@@ -165,11 +165,11 @@ public class TransUtils {
     }
     public static boolean isToday() {
         // recordDay 0 means no day recorded yet, which counts as today.
-        if (AppConfig2.recordDay == 0L) {
+        if (AppConfig.recordDay == 0L) {
             return true;
         } else {
             long currentDay = getCurrentDay();
-            return currentDay == AppConfig2.recordDay;
+            return currentDay == AppConfig.recordDay;
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.device.TransUtils;
 import com.iqiyi.qilin.trans.request.upload.LogUploadTask;
@@ -35,7 +35,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
     public void onRegistered() {
-        wentBackground = TransUtils.isAppInBackground(AppConfig2.appContext);
+        wentBackground = TransUtils.isAppInBackground(AppConfig.appContext);
     }
 
     public void setWriteLog(boolean write) {

@@ -1,7 +1,7 @@
 package com.iqiyi.qilin.trans.net;
 
 import com.iqiyi.qilin.trans.base.EventType;
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.report.PingBackReporter;
 
@@ -20,6 +20,6 @@ public class UploadCallback {
         }
         Logger.warn("upload trans failed: " + transType + ", " + error);
         PingBackReporter.getInstance().uploadTrans(EventType.EVENT, null, error, transParam, transType, null,
-                AppConfig2.getSid());
+                AppConfig.getSid());
     }
 }

@@ -2,7 +2,7 @@ package com.iqiyi.qilin.trans.net;
 
 import android.os.AsyncTask;
 
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.common.Constants;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.cloud.UploadTask;
@@ -43,7 +43,7 @@ public class UploadManager {
         try { // 获取是否允许上传的开关
             String cloudConfStr = ConfigStore.getInstance().getCloudConf();
             if (TransUtils.isNotEmpty(cloudConfStr)) {
-                String cloudConfSignStr = PayloadCipher.encrypt(cloudConfStr, AppConfig2.getCipherKey());
+                String cloudConfSignStr = PayloadCipher.encrypt(cloudConfStr, AppConfig.getCipherKey());
                 JSONObject cloudConfSignObject = new JSONObject(cloudConfSignStr);
                 // A missing "us" key means uploads are allowed. Only an explicit 0 turns them off.
                 uploadSwitch = !cloudConfSignObject.has("us") || cloudConfSignObject.getInt("us") != 0;
@@ -55,7 +55,7 @@ public class UploadManager {
         }
         // Both the local flag and the cloud switch must allow the upload. A local flag of 0 always
         // wins.
-        uploadSwitch = AppConfig2.getUploadFlag() != 0 && uploadSwitch;
+        uploadSwitch = AppConfig.getUploadFlag() != 0 && uploadSwitch;
 
         if (uploadSwitch) {
             AsyncTask<String, Void, Void> uploadTask = new UploadTask(new UploadCallback(this));
@@ -65,7 +65,7 @@ public class UploadManager {
                 String uploadStr = null;
                 String cloudConfStr = ConfigStore.getInstance().getCloudConf();
                 if (TransUtils.isNotEmpty(cloudConfStr)) {
-                    String cloudConfSignStr = PayloadCipher.encrypt(cloudConfStr, AppConfig2.getCipherKey());
+                    String cloudConfSignStr = PayloadCipher.encrypt(cloudConfStr, AppConfig.getCipherKey());
                     JSONObject cloudConfSignObject = new JSONObject(cloudConfSignStr);
                     if (cloudConfSignObject.has("u")) {
                         JSONObject uploadConfObject = cloudConfSignObject.getJSONObject("u");
@@ -86,14 +86,14 @@ public class UploadManager {
                 uploadUrl = Constants.uploadUrl;
             }
             // 判断是否配置个性化上报域名
-            String uploadPreCustomUrl = AppConfig2.getCustomUploadUrl();
-            // A custom URL set in AppConfig2 takes priority over both the default and the cloud
+            String uploadPreCustomUrl = AppConfig.getCustomUploadUrl();
+            // A custom URL set in AppConfig takes priority over both the default and the cloud
             // URL.
             if (TransUtils.isNotEmpty(uploadPreCustomUrl)) {
                 uploadUrl = uploadPreCustomUrl;
             }
             // 获取公共参数
-            JSONObject publicDataObject = AppConfig2.getPublicData();
+            JSONObject publicDataObject = AppConfig.getPublicData();
             // Null or empty public data becomes {}, so toString() below never fails on null.
             if (!TransUtils.isNotEmptyJson(publicDataObject)) {
                 publicDataObject = new JSONObject();

@@ -1,6 +1,6 @@
 package com.iqiyi.qilin.trans.report;
 
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.cloud.CloudRequestTask;
 import com.iqiyi.qilin.trans.request.sign.PayloadCipher;
@@ -12,7 +12,7 @@ class CloudConfCallback implements CloudRequestTask.Listener {
 	public void onCloudConf(String cc) {
 		try {
 			if (TransUtils.isNotEmpty(cc)) {
-				String result = PayloadCipher.decrypt(cc, AppConfig2.getAppId());
+				String result = PayloadCipher.decrypt(cc, AppConfig.getAppId());
 				if (TransUtils.isNotEmpty(result)) {
 					// 保存配置cc内容
 					ConfigStore.getInstance().setCloudConf(result);

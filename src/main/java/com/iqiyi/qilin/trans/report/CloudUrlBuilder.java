@@ -3,7 +3,7 @@ package com.iqiyi.qilin.trans.report;
 import android.content.Context;
 import android.os.Build;
 
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.common.Constants;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.cloud.CloudRequestTask;
@@ -44,14 +44,14 @@ class CloudUrlBuilder {
 	void requestCloudConf(Context context, SdkConfig config) {
 		long time = System.currentTimeMillis();
 
-		String rid = TransUtils.md52(AppConfig2.getSid() + time + new Random().nextInt(10000));
+		String rid = TransUtils.md52(AppConfig.getSid() + time + new Random().nextInt(10000));
 		config.setRequestId(rid);
 
 		Map<String, String> map = new HashMap<>();
-		map.put("a", AppConfig2.getAppId());
+		map.put("a", AppConfig.getAppId());
 		map.put("rid", rid);
 		map.put("ost", "a");
-		map.put("sid", AppConfig2.getSid());
+		map.put("sid", AppConfig.getSid());
 
 		String aid = DeviceInfo.getAndroidId(context);
 		map.put("aid", aid);
@@ -65,7 +65,7 @@ class CloudUrlBuilder {
 			map.put("imei", "");
 		}
 
-		String cid = AppConfig2.getChannelId();
+		String cid = AppConfig.getChannelId();
 		if (TransUtils.isNotEmpty(cid)) {
 			map.put("cid", cid);
 		}
@@ -140,7 +140,7 @@ class CloudUrlBuilder {
 		try {
 			String cloudConf = ConfigStore.getInstance().getCloudConf();
 			if (TransUtils.isNotEmpty(cloudConf)) {
-				String enCc = PayloadCipher.encrypt(cloudConf, AppConfig2.getAppId());
+				String enCc = PayloadCipher.encrypt(cloudConf, AppConfig.getAppId());
 				JSONObject json = new JSONObject(enCc);
 				JSONObject u;
 				if (json.has("u")) {
@@ -167,7 +167,7 @@ class CloudUrlBuilder {
 			tempS = tempS + "?";
 		}
 
-		String sId = AppConfig2.getSid();
+		String sId = AppConfig.getSid();
 
 		String newUrl = tempS
 				+ "sid=" + sId

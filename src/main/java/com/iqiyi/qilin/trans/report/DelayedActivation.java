@@ -1,6 +1,6 @@
 package com.iqiyi.qilin.trans.report;
 
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 
 /**
  * 未取得有效OAID时延迟激活
@@ -15,6 +15,6 @@ class DelayedActivation implements Runnable {
 
     @Override
     public void run() {
-        core.reportActivation(AppConfig2.appContext);
+        core.reportActivation(AppConfig.appContext);
     }
 }

@@ -1,6 +1,6 @@
 package com.iqiyi.qilin.trans.report;
 
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.lifecycle.ActivityLifecycleTracker;
 import com.iqiyi.qilin.trans.device.TransUtils;
@@ -87,7 +87,7 @@ public class EventReporter {
         try {
             String cloudConf = ConfigStore.getInstance().getCloudConf();
             if (TransUtils.isNotEmpty(cloudConf)) {
-                cloudConf = PayloadCipher.encrypt(cloudConf, AppConfig2.getConfigKey());
+                cloudConf = PayloadCipher.encrypt(cloudConf, AppConfig.getConfigKey());
                 JSONObject jsonObject = new JSONObject(cloudConf);
                 if (jsonObject.has("ebl")) {
                     array = jsonObject.getJSONArray("ebl");
@@ -98,7 +98,7 @@ public class EventReporter {
         } finally {
             // Runs in finally so the block check still happens when reading the cloud config
             // fails. A non-empty local list replaces the cloud list entirely.
-            JSONArray localBlockList = AppConfig2.getEventBlockList();
+            JSONArray localBlockList = AppConfig.getEventBlockList();
             if (TransUtils.isNotEmptyArray(localBlockList)) {
                 array = localBlockList;
             }
@@ -125,18 +125,18 @@ public class EventReporter {
 
         if ("active_app".equals(transType)) {
             // The first day is recorded only once, on the first active_app, and persisted.
-            if (AppConfig2.firstInDay == 0) {
-                AppConfig2.firstInDay = TransUtils.getCurrentDay();
-                ConfigStore.getInstance().setFirstInDay(AppConfig2.firstInDay);
+            if (AppConfig.firstInDay == 0) {
+                AppConfig.firstInDay = TransUtils.getCurrentDay();
+                ConfigStore.getInstance().setFirstInDay(AppConfig.firstInDay);
             }
-            ConfigStore.getInstance().setActivateApp(String.valueOf(AppConfig2.firstInDay));
+            ConfigStore.getInstance().setActivateApp(String.valueOf(AppConfig.firstInDay));
         } else if ("start_app".equals(transType) || "duration".equals(transType)) {
             // "retained" is sent once, on a start_app or duration event exactly one day after the
             // first day, e.g. first day 100, today 101. The persisted flag stops repeats.
-            if (!AppConfig2.retainSent && (TransUtils.getCurrentDay() - AppConfig2.firstInDay == 1)) {
+            if (!AppConfig.retainSent && (TransUtils.getCurrentDay() - AppConfig.firstInDay == 1)) {
 
                 UploadManager.getInstance().upload("retained", new JSONObject(), false);
-                AppConfig2.retainSent = true;
+                AppConfig.retainSent = true;
                 ConfigStore.getInstance().setRetainSend(true);
             }
         }

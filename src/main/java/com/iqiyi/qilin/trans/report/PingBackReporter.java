@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.base.EventType;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.device.TransUtils;
@@ -37,9 +37,9 @@ public class PingBackReporter {
 		try {
 			long time = TransUtils.getCurrentTime();
 
-			String url = AppConfig2.getUploadUrl();
+			String url = AppConfig.getUploadUrl();
 
-			String trans = AppConfig2.getTransCache();
+			String trans = AppConfig.getTransCache();
 			JSONObject transCache = new JSONObject(trans);
 
 			JSONArray t = new JSONArray();

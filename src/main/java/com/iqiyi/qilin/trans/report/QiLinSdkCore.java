@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.qilin.trans.QiLinTrans;
 import com.iqiyi.qilin.trans.TransParam;
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.common.Constants;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.common.PermissionChecker;
@@ -37,7 +37,7 @@ public class QiLinSdkCore {
     private volatile static QiLinSdkCore instance;
     private volatile static boolean initialized = false;
     private volatile static SdkConfig config;
-    private volatile static AppConfig2 reportData;
+    private volatile static AppConfig reportData;
     private volatile static ActivityLifecycleTracker lifecycleTracker;
 
     public static QiLinSdkCore getInstance() {
@@ -86,20 +86,20 @@ public class QiLinSdkCore {
         // Stores the application context when there is one, so the static field does not hold an
         // Activity. It falls back to the given context only when getApplicationContext() returns
         // null.
-        AppConfig2.appContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
-        ConfigStore.getInstance().setContext(AppConfig2.appContext);
-        AppConfig2.loadState();
+        AppConfig.appContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        ConfigStore.getInstance().setContext(AppConfig.appContext);
+        AppConfig.loadState();
 
         // 防止重复初始化，更新部分用户数据
         if (isInitialized()) {
             // A repeated init only refreshes the write permission and re-reads the device ids. The
             // appId, appKey, oaId and callback of the later call are ignored.
             if (reportData != null) {
-                reportData.setWritePermission(DeviceInfo.hasWriteStoragePermission(AppConfig2.appContext));
+                reportData.setWritePermission(DeviceInfo.hasWriteStoragePermission(AppConfig.appContext));
             }
-            DeviceInfo.getImei(AppConfig2.appContext);
-            DeviceInfo.getAndroidId(AppConfig2.appContext);
-            DeviceInfo.getMacAddress(AppConfig2.appContext);
+            DeviceInfo.getImei(AppConfig.appContext);
+            DeviceInfo.getAndroidId(AppConfig.appContext);
+            DeviceInfo.getMacAddress(AppConfig.appContext);
             Logger.warn("QiLinTrans SDK 已经初始化完成，不需要再次初始化");
             return;
         }
@@ -113,9 +113,9 @@ public class QiLinSdkCore {
         }
 
         // 注册页面生命周期
-        if (AppConfig2.appContext != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (AppConfig.appContext != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             lifecycleTracker = new ActivityLifecycleTracker();
-            ((Application)AppConfig2.appContext).registerActivityLifecycleCallbacks(lifecycleTracker);
+            ((Application)AppConfig.appContext).registerActivityLifecycleCallbacks(lifecycleTracker);
             lifecycleTracker.onRegistered();
         }
 
@@ -142,20 +142,20 @@ public class QiLinSdkCore {
             configureLog(TransParam.LogLevel.LOG_DEBUG, true, "", true);
         }
 
-        boolean isAllPermissionOk = PermissionChecker.hasRequiredPermissions(AppConfig2.appContext);
+        boolean isAllPermissionOk = PermissionChecker.hasRequiredPermissions(AppConfig.appContext);
         if (!isAllPermissionOk) {
             Logger.warn("AndroidManifest.xml未包含QiLinTrans SDK所需的权限");
         }
 
         // The OAID is updated before IdProvider.from() is called below, so the device ids built
         // there can see it.
-        DeviceInfo.updateOaid(oaId, AppConfig2.appContext);
+        DeviceInfo.updateOaid(oaId, AppConfig.appContext);
 
         config = new SdkConfig();
 
 
         if (null != config) {
-            reportData = new AppConfig2();
+            reportData = new AppConfig();
             reportData.setAppId(appId);
             reportData.setAppKey(appKey);
 
@@ -169,7 +169,7 @@ public class QiLinSdkCore {
             try {
                 String cloudConf = ConfigStore.getInstance().getCloudConf();
                 if (TransUtils.isNotEmpty(cloudConf)) {
-                    cloudConf = PayloadCipher.encrypt(cloudConf, AppConfig2.getConfigKey());
+                    cloudConf = PayloadCipher.encrypt(cloudConf, AppConfig.getConfigKey());
                     JSONObject jsonObject = new JSONObject(cloudConf);
                     if (jsonObject.has("u")) {
                         JSONObject uJson = jsonObject.getJSONObject("u");
@@ -209,7 +209,7 @@ public class QiLinSdkCore {
             // holds. Otherwise this launch reports a plain cold start.
             if (!TransUtils.isNotEmpty(ConfigStore.getInstance().getActivateApp()) && TransUtils.isToday()) {
                 if (com.iqiyi.qilin.trans.device.TransUtils.isValidId(DeviceInfo.getOaid())) {
-                    reportActivation(AppConfig2.appContext);
+                    reportActivation(AppConfig.appContext);
                 } else {
                     // Without a valid OAID yet, DelayedActivation is posted to run after 5000 ms
                     // instead of activating now.

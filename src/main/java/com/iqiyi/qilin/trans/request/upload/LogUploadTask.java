@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.iqiyi.qilin.trans.cloud.HttpFetcher;
 import com.iqiyi.qilin.trans.request.sign.PayloadCipher;
-import com.iqiyi.qilin.trans.common.AppConfig2;
+import com.iqiyi.qilin.trans.common.AppConfig;
 import com.iqiyi.qilin.trans.common.Constants;
 import com.iqiyi.qilin.trans.common.Logger;
 import com.iqiyi.qilin.trans.device.TransUtils;
@@ -92,7 +92,7 @@ public class LogUploadTask extends AsyncTask {
 
             String cloudConfig = ConfigStore.getInstance().getCloudConf();
             if (TransUtils.isNotEmpty(cloudConfig)) {
-                JSONObject jsonObjectConfig = new JSONObject(PayloadCipher.encrypt(cloudConfig, AppConfig2.getConfigKey()));
+                JSONObject jsonObjectConfig = new JSONObject(PayloadCipher.encrypt(cloudConfig, AppConfig.getConfigKey()));
                 if (jsonObjectConfig.has("u")) {
                     JSONObject innerObj = jsonObjectConfig.getJSONObject("u");
                     if (innerObj.has("lu")) {
@@ -107,7 +107,7 @@ public class LogUploadTask extends AsyncTask {
         if (TransUtils.isNotEmpty(newLogAddress)) {
             logSdkAddr = newLogAddress;
         }
-        String customLogAddress = AppConfig2.getLogUploadUrl();
+        String customLogAddress = AppConfig.getLogUploadUrl();
         if (TransUtils.isNotEmpty(customLogAddress)) {
             logSdkAddr = customLogAddress;
         }
@@ -121,7 +121,7 @@ public class LogUploadTask extends AsyncTask {
             File sourceF = new File(logFileRename);
             String name = sourceF.getName();
             String dir = sourceF.getParent();
-            String newName = name.substring(0, 5) + "_" + AppConfig2.getAppKey() + "_" + AppConfig2.getSid() + "_" + name.substring(5);
+            String newName = name.substring(0, 5) + "_" + AppConfig.getAppKey() + "_" + AppConfig.getSid() + "_" + name.substring(5);
             String destFile = dir + File.separator + newName;
             File destF = new File(destFile);
             if (sourceF.renameTo(destF)) {

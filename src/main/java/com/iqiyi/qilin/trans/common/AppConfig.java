@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 进程级SDK配置：实例的setter写入静态字段，静态getter读取，所有调用方共享一份
  */
-public class AppConfig2 {
+public class AppConfig {
 
     public static Context appContext;
     public static long firstInDay = 0;
