@@ -29,7 +29,7 @@ public class IdProvider {
         JSONObject ids = new JSONObject();
         try {
             String imei = DeviceInfo.getImei(context);
-            ids.put("imei", TransUtils.isNotEmpty(imei) ? TransUtils.md52(imei) : "");
+            ids.put("imei", TransUtils.isNotEmpty(imei) ? TransUtils.md5(imei) : "");
             ids.put("oaid", TransUtils.nullToEmpty(DeviceInfo.getOaid()));
             ids.put("aid", TransUtils.nullToEmpty(DeviceInfo.getAndroidId(context)));
             ids.put("mac", TransUtils.nullToEmpty(DeviceInfo.getMacAddress(context)));

@@ -76,7 +76,7 @@ public class AppInfo {
     }
 
     // 获取应用包名
-    public static synchronized String getPackageName2(final Context ct) {
+    public static synchronized String getPackageName(final Context ct) {
         try {
             if ("".equals(packageName) && !packageNameCached) {
                 // Exceptions are swallowed, so callers get "" when the lookup fails.

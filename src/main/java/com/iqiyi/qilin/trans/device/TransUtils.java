@@ -128,7 +128,7 @@ public class TransUtils {
         return (types != null && types.length > 0);
     }
 
-    public static String md52(final String originString) {
+    public static String md5(final String originString) {
         // If hashing fails, the empty array yields "" rather than throwing. A null input still
         // throws NullPointerException.
         byte[] originBytes = new byte[0];

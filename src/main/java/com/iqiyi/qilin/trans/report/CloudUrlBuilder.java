@@ -44,7 +44,7 @@ class CloudUrlBuilder {
 	void requestCloudConf(Context context, SdkConfig config) {
 		long time = System.currentTimeMillis();
 
-		String rid = TransUtils.md52(AppConfig.getSid() + time + new Random().nextInt(10000));
+		String rid = TransUtils.md5(AppConfig.getSid() + time + new Random().nextInt(10000));
 		config.setRequestId(rid);
 
 		Map<String, String> map = new HashMap<>();
@@ -55,12 +55,12 @@ class CloudUrlBuilder {
 
 		String aid = DeviceInfo.getAndroidId(context);
 		map.put("aid", aid);
-		String packageName = AppInfo.getPackageName2(context);
+		String packageName = AppInfo.getPackageName(context);
 		map.put("pn", packageName);
 
 		String imei = DeviceInfo.getImei(context);
 		if (TransUtils.isNotEmpty(imei)) {
-			map.put("imei", TransUtils.md52(imei));
+			map.put("imei", TransUtils.md5(imei));
 		} else {
 			map.put("imei", "");
 		}

@@ -162,7 +162,7 @@ public class QiLinSdkCore {
             reportData.setWritePermission(DeviceInfo.hasWriteStoragePermission(context));
             // The unique id hashes the time, IMEI, appId and a dash-free random UUID, so it
             // differs on every first init, even on the same device.
-            reportData.setUniqueId(com.iqiyi.qilin.trans.device.TransUtils.md52(com.iqiyi.qilin.trans.device.TransUtils.getCurrentTime() + DeviceInfo.getImei(context) + appId + UUID.randomUUID().toString().replaceAll("-", "")));
+            reportData.setUniqueId(com.iqiyi.qilin.trans.device.TransUtils.md5(com.iqiyi.qilin.trans.device.TransUtils.getCurrentTime() + DeviceInfo.getImei(context) + appId + UUID.randomUUID().toString().replaceAll("-", "")));
             RequestParams requestParams = new RequestParams(context);
             reportData.setRequestParams(requestParams.getParams());
             String url = null;

@@ -41,7 +41,7 @@ public final class PayloadCipher {
 
     private static String buildSignKey(String appKeySalt) {
 
-        String key = TransUtils.md52(appKeySalt + "1.0.9" + (TransUtils.isNotEmpty(appKeySalt) ? new StringBuffer(appKeySalt).reverse().toString() : null));
+        String key = TransUtils.md5(appKeySalt + "1.0.9" + (TransUtils.isNotEmpty(appKeySalt) ? new StringBuffer(appKeySalt).reverse().toString() : null));
         if (TransUtils.isNotEmpty(digest("SHA1", key))) {
             key = digest("SHA1", key);
         }
