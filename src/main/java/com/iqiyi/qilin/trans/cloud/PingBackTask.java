@@ -38,7 +38,7 @@ public class PingBackTask extends AsyncTask {
 
     private HttpURLConnection openConnection(URL url, String method) throws IOException {
         HttpURLConnection conn = null;
-        Logger.log("get async url.getProtocol: " + url.getProtocol());
+        Logger.debug("get async url.getProtocol: " + url.getProtocol());
 
         if ("https".equals(url.getProtocol())) {
 
@@ -50,7 +50,7 @@ public class PingBackTask extends AsyncTask {
                 https.setSSLSocketFactory(sc.getSocketFactory());
                 conn = https;
             } catch (Exception e) {
-                Logger.logException("getConnect error: ", e);
+                Logger.error("getConnect error: ", e);
             }
 
         } else {
@@ -95,7 +95,7 @@ public class PingBackTask extends AsyncTask {
                 }
             }
         } catch (Exception e) {
-            Logger.logError("get ping back switch error");
+            Logger.error("get ping back switch error");
         }
 
         boolean pingBackAbility = true;// 默认开启
@@ -140,7 +140,7 @@ public class PingBackTask extends AsyncTask {
                     code = conn.getResponseCode();
                     int requestCount = requestDuration > 0 ? -1 : requestDuration;
                     if (code == HttpURLConnection.HTTP_OK) {
-                        Logger.log("send ping back success");
+                        Logger.debug("send ping back success");
                         notifyPingBack(pingBackUrl, pingBackContent, 0, requestCount, requestDuration);
                         break;
 
@@ -157,14 +157,14 @@ public class PingBackTask extends AsyncTask {
                         notifyPingBack(pingBackUrl, pingBackContent, 1, -1, requestDuration);
                     }
 
-                    Logger.logException("async get request ConnectException error: ", e);
+                    Logger.error("async get request ConnectException error: ", e);
                 } catch (SocketException e) {
                     if (i > 0) {
                         // timeout
                         notifyPingBack(pingBackUrl, pingBackContent, 1, -1, requestDuration);
                     }
 
-                    Logger.logException("async get request SocketException error: ", e);
+                    Logger.error("async get request SocketException error: ", e);
                 } catch (Exception e) {
                     if (i > 0) {
                         // error
@@ -172,7 +172,7 @@ public class PingBackTask extends AsyncTask {
                     }
 
                     // error
-                    Logger.logException("async get request Exception error: ", e);
+                    Logger.error("async get request Exception error: ", e);
                     break;
                 } finally {
                     TransUtils.closeQuietly(os);

@@ -59,7 +59,7 @@ public class RequestParams {
             params.put("net", DeviceInfo.getNetworkType(context));
             params.put("devid", ConfigStore.getInstance().getSessionId());
         } catch (Exception e) {
-            Logger.logException("http content error: ", e);
+            Logger.error("http content error: ", e);
         }
     }
 

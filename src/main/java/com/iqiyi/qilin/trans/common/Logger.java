@@ -49,10 +49,6 @@ public class Logger {
         print(DEBUG, msg, null);
     }
 
-    public static void log(String msg) {
-        debug(msg);
-    }
-
     public static void info(String msg) {
         print(INFO, msg, null);
     }
@@ -69,16 +65,8 @@ public class Logger {
         print(ERROR, msg, null);
     }
 
-    public static void logError(String msg) {
-        error(msg);
-    }
-
     public static void error(String msg, Throwable t) {
         print(ERROR, msg, t);
-    }
-
-    public static void logException(String msg, Throwable t) {
-        error(msg, t);
     }
 
     private static synchronized void print(int msgLevel, String msg, Throwable t) {

@@ -43,7 +43,7 @@ public class LogUploadTask extends AsyncTask {
 
     private HttpURLConnection openUploadConnection(URL url, String method, File logFile) throws IOException {
         HttpURLConnection conn = null;
-        Logger.log("post log url.getProtocol: " + url.getProtocol());
+        Logger.debug("post log url.getProtocol: " + url.getProtocol());
 
         if ("https".equals(url.getProtocol())) {
 
@@ -57,7 +57,7 @@ public class LogUploadTask extends AsyncTask {
                 https.setHostnameVerifier(new UploadHostnameVerifier(this));
 
             } catch (Exception e) {
-                Logger.logException("getConnect error: ", e);
+                Logger.error("getConnect error: ", e);
             }
 
         } else {
@@ -101,7 +101,7 @@ public class LogUploadTask extends AsyncTask {
                 }
             }
         } catch (Exception e) {
-            Logger.logError("get Log upload domain error");
+            Logger.error("get Log upload domain error");
         }
 
         if (TransUtils.isNotEmpty(newLogAddress)) {
@@ -193,7 +193,7 @@ public class LogUploadTask extends AsyncTask {
                 int code;
                 code = conn.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
-                    Logger.log("send log success");
+                    Logger.debug("send log success");
                     notifyUploadResult(logFileRename, true);
                     file.delete();
                     break;
@@ -209,19 +209,19 @@ public class LogUploadTask extends AsyncTask {
                     renameForUpload(logFileRename);
                     notifyUploadResult(logFileRename, false);
                 }
-                Logger.logException("post log ConnectException error: ", e);
+                Logger.error("post log ConnectException error: ", e);
             } catch (SocketException e) {
                 if (i > 0) {
                     renameForUpload(logFileRename);
                     notifyUploadResult(logFileRename, false);
                 }
-                Logger.logException("post log SocketException error: ", e);
+                Logger.error("post log SocketException error: ", e);
             } catch (Exception e) {
                 if (i > 0) {
                     notifyUploadResult(logFileRename, false);
                 }
                 // error
-                Logger.logException("post log Exception error: ", e);
+                Logger.error("post log Exception error: ", e);
                 renameForUpload(logFileRename);
                 break;
             } finally {
