@@ -213,7 +213,7 @@ public class QiLinSdkCore {
                 } else {
                     // Without a valid OAID yet, DelayedActivation is posted to run after 5000 ms
                     // instead of activating now.
-                    TaskExecutor.Companion.postDelayed(new DelayedActivation(this), 5000L);
+                    TaskExecutor.postDelayed(new DelayedActivation(this), 5000L);
                 }
             } else {
                 reportColdStart();

@@ -19,9 +19,7 @@ public class TaskExecutor {
         executor.execute(runnable);
     }
 
-    public static class Companion {
-        public static void postDelayed(Runnable runnable, long delayMillis) {
-            new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
-        }
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 }
