@@ -56,7 +56,7 @@ public class TimedAuthRequest {
                             synchronized (TimedAuthRequest.this) {
                                 if (resultReporter != null) {
                                     cancelTimeout();
-                                    if (resultCode == 1) {// 请求成功
+                                    if (resultCode == RequestManager.RESULT_OK) {// 请求成功
                                         try {
                                             JSONObject jsonObject = new JSONObject(result);
                                             String authCode = jsonObject.optString("code");

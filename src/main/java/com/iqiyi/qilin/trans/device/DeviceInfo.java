@@ -113,9 +113,7 @@ public class DeviceInfo {
                                 case TelephonyManager.NETWORK_TYPE_IWLAN:
                                     netGen = "19";
                                     break;
-                                // Raw value 20 has no constant referenced here and is passed
-                                // through as "20".
-                                case 20:
+                                case TelephonyManager.NETWORK_TYPE_NR:
                                     netGen = "20";
                                     break;
                                 default:

@@ -56,15 +56,15 @@ public class PingBackReporter {
 				transCache.put("trans", t.put(pingBack));
 			}
 
-			// 字段t表示ping back 的id，按事件类型的序号区分
-			switch (eventType.ordinal()) {
-			case 1:
+			// 字段t表示ping back 的id，按事件类型区分
+			switch (eventType) {
+			case CLOUD_CONF:
 				//云控请求状态
 				t = new JSONArray("[]");
 				t.put("cc");
 				pingBack.put("t", t);
 				break;
-			case 2:
+			case EVENT:
 				t = new JSONArray("[]");
 				t.put("ev");
 				pingBack.put("t", t);

@@ -257,16 +257,15 @@ public class QiLinSdkCore {
             }
             return;
         }
-        // Dispatches on ordinal, not value(). Ordinal 0 only sets level 0 and leaves the enabled
-        // flag and tag unchanged. Ordinals 1 to 3 use value(). Anything else gets level 0 with the
-        // given flag and tag.
-        switch (logLevel.ordinal()) {
-            case 0:
+        // LOG_VERBOSE only sets level 0 and leaves the enabled flag and tag unchanged. LOG_DEBUG to
+        // LOG_WARN use value(). Anything else gets level 0 with the given flag and tag.
+        switch (logLevel) {
+            case LOG_VERBOSE:
                 Logger.setLevel(0);
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case LOG_DEBUG:
+            case LOG_INFO:
+            case LOG_WARN:
                 Logger.setLevel(logLevel.value());
                 Logger.setEnabled(enable);
                 Logger.setTag(tagName);
