@@ -119,12 +119,12 @@ class CloudUrlBuilder {
 		map.put("ecv", "1");
 
 		StringBuilder sb = new StringBuilder();
-		boolean power = true;
+		boolean first = true;
 		for (String key : map.keySet()) {
 			if (TransUtils.isNotEmpty(map.get(key))) {
-				if (power) {
+				if (first) {
 					sb.append(key + "=" + map.get(key));
-					power = false;
+					first = false;
 				} else {
 					sb.append("&" + key + "=" + map.get(key));
 				}
@@ -132,10 +132,9 @@ class CloudUrlBuilder {
 		}
 
 		//云控公参集合
-		String tempE = sb.toString();
+		String cloudParams = sb.toString();
 
-		String tempL = Constants.defaultUrl;
-		String tempS = null;
+		String cloudUrl = null;
 
 		try {
 			String cloudConf = ConfigStore.getInstance().getCloudConf();
@@ -146,7 +145,7 @@ class CloudUrlBuilder {
 				if (json.has("u")) {
 					u = json.getJSONObject("u");
 					if (u.has("cc")) {
-						tempS = u.getString("cc");
+						cloudUrl = u.getString("cc");
 					}
 				}
 			}
@@ -155,21 +154,21 @@ class CloudUrlBuilder {
 		}
 
 		// 无已保存的云控地址时使用默认地址，自定义地址优先
-		if (!TransUtils.isNotEmpty(tempS)) {
-			tempS = tempL;
+		if (!TransUtils.isNotEmpty(cloudUrl)) {
+			cloudUrl = Constants.defaultUrl;
 		}
 
 		if (TransUtils.isNotEmpty(config.getCustomUrl())) {
-			tempS = config.getCustomUrl();
+			cloudUrl = config.getCustomUrl();
 		}
 
-		if (!tempS.endsWith("?")) {
-			tempS = tempS + "?";
+		if (!cloudUrl.endsWith("?")) {
+			cloudUrl = cloudUrl + "?";
 		}
 
 		String sId = AppConfig.getSid();
 
-		String newUrl = tempS
+		String newUrl = cloudUrl
 				+ "sid=" + sId
 				+ TransUtils.buildParam("rid", rid)
 				+ TransUtils.buildParam("ost", "a")
@@ -179,8 +178,8 @@ class CloudUrlBuilder {
 		String requestUrl = null;
 		try {
 			String key = sId.substring(sId.length() - 20);
-			String e2 = XorCodec.encode(tempE, key);
-			requestUrl = newUrl + TransUtils.buildParam("e", e2);
+			String encodedParams = XorCodec.encode(cloudParams, key);
+			requestUrl = newUrl + TransUtils.buildParam("e", encodedParams);
 		} catch (Exception e) {
 			Logger.warn("cloud get url encrypt error");
 		}

@@ -30,7 +30,7 @@ public class PingBackReporter {
 		return instance;
 	}
 
-	public synchronized boolean uploadTrans(EventType eventType, String ec, String em, String ev, String e, String rid,
+	public synchronized boolean uploadTrans(EventType eventType, String ec, String em, String transParam, String transType, String rid,
 											String sid) {
 		boolean result = false;
 
@@ -68,11 +68,11 @@ public class PingBackReporter {
 				t = new JSONArray("[]");
 				t.put("ev");
 				pingBack.put("t", t);
-				if (TransUtils.isNotEmpty(e)) {
-					pingBack.put("ev", e);
+				if (TransUtils.isNotEmpty(transType)) {
+					pingBack.put("ev", transType);
 				}
-				if (TransUtils.isNotEmpty(ev)) {
-					pingBack.put("x", URLEncoder.encode(ev, "utf-8"));
+				if (TransUtils.isNotEmpty(transParam)) {
+					pingBack.put("x", URLEncoder.encode(transParam, "utf-8"));
 				}
 				break;
 			default:
@@ -99,8 +99,8 @@ public class PingBackReporter {
 			Uploader.getInstance().upload(url, transCache);
 
 			result = true;
-		} catch (Exception x) {
-			Logger.error("ping back uploadTrans error", x);
+		} catch (Exception e) {
+			Logger.error("ping back uploadTrans error", e);
 		}
 		return result;
 	}

@@ -303,11 +303,11 @@ public class ConfigStore {
     }
 
 
-    public void setActivateApp(String activity) {
-        if (context != null && TransUtils.isNotEmpty(activity)) {
+    public void setActivateApp(String activateApp) {
+        if (context != null && TransUtils.isNotEmpty(activateApp)) {
             SharedPreferences sp = context.getSharedPreferences(KEY_SHARED_PREFERENCES_CONSTANTS, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString(KEY_SK_ACTIVATE_APP, activity);
+            editor.putString(KEY_SK_ACTIVATE_APP, activateApp);
             editor.apply();
         }
     }

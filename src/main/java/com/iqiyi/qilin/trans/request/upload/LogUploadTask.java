@@ -200,19 +200,19 @@ public class LogUploadTask extends AsyncTask {
                 } else {
                     if (i > 0) {
                         // 非200状态
-                        renameForUpload(logFileRename);
+                        restoreLogFileName(logFileRename);
                         notifyUploadResult(logFileRename, false);
                     }
                 }
             } catch (ConnectException e) {
                 if (i > 0) {
-                    renameForUpload(logFileRename);
+                    restoreLogFileName(logFileRename);
                     notifyUploadResult(logFileRename, false);
                 }
                 Logger.error("post log ConnectException error: ", e);
             } catch (SocketException e) {
                 if (i > 0) {
-                    renameForUpload(logFileRename);
+                    restoreLogFileName(logFileRename);
                     notifyUploadResult(logFileRename, false);
                 }
                 Logger.error("post log SocketException error: ", e);
@@ -222,7 +222,7 @@ public class LogUploadTask extends AsyncTask {
                 }
                 // error
                 Logger.error("post log Exception error: ", e);
-                renameForUpload(logFileRename);
+                restoreLogFileName(logFileRename);
                 break;
             } finally {
                 TransUtils.closeQuietly(dos);
@@ -241,7 +241,7 @@ public class LogUploadTask extends AsyncTask {
         }
     }
 
-    private String renameForUpload(String logFile) {
+    private String restoreLogFileName(String logFile) {
         if (TransUtils.isNotEmpty(logFile)) {
             File sourceF = new File(logFile);
             String name = sourceF.getName();
