@@ -14,8 +14,8 @@ public class OnApplicationOnCreatePlugin implements IPlugin {
     private MiitHelper miit;
 
     @Override
-    public void callPlugin(Object... arg0) {
-        Application ctx = (Application)arg0[0];
+    public void callPlugin(Object... args) {
+        Application ctx = (Application)args[0];
         initMSA(ctx);
     }
 
@@ -23,7 +23,7 @@ public class OnApplicationOnCreatePlugin implements IPlugin {
         try {
             miit = new MiitHelper(new MiitHelper.AppIdsUpdater(){
                 @Override
-                public void OnIdsAvalid(String oaid,String triple_id,String aid){
+                public void OnIdsAvalid(String oaid,String vaid,String aaid){
                     Log.d("","call iqy OnApplicationOnCreatePlugin");
                     QiLinTrans.setDebug(TransParam.LogLevel.LOG_DEBUG , false,"");
                     String appId =AppConfig.getInstance().getConfigValue("IQY_APPID");

@@ -43,7 +43,7 @@ public class OnPayPlugin implements IPlugin {
                 QiLinTrans.uploadTrans("place_order", parms);
             } catch (Exception e) {
             }
-            callPaySuccessForFiveTimes(sdkOrderID, orderInfo);
+            checkPayStatus(sdkOrderID, orderInfo);
 
 
         } catch (Exception ignor) {
@@ -58,7 +58,7 @@ public class OnPayPlugin implements IPlugin {
      * @param sdkOrderID              订单号
      * @param orderInfo 订单信息
      */
-    private void callPaySuccessForFiveTimes(final String sdkOrderID, final OrderInfo orderInfo) {
+    private void checkPayStatus(final String sdkOrderID, final OrderInfo orderInfo) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -77,10 +77,10 @@ public class OnPayPlugin implements IPlugin {
                         Log.i("", result.getResult() + "");
                         if (result.getResult()) {
                             JSONObject json = result.getData();
-                            String pay_statu = json.getString("pay_status");
+                            String payStatus = json.getString("pay_status");
                             //支付状态 1付款成功 如果是1即可跳出循环 否则继续
                             Log.i("", "result = " + json.toString());
-                            if (pay_statu.equalsIgnoreCase("1")) {
+                            if (payStatus.equalsIgnoreCase("1")) {
                                 //订单支付成功
                                 //qilin运营数据 开始上传
                                 try {

@@ -30,8 +30,8 @@ public class SetGameRolePlugin implements IPlugin {
         if (mUserInfo == null) {
             return;
         }
-        boolean isCreatRole = mUserInfo.isStopCreateRole();
-        if (!isCreatRole) {
+        boolean isStopCreateRole = mUserInfo.isStopCreateRole();
+        if (!isStopCreateRole) {
             return;
         }
         activity = (Activity) args[0];
