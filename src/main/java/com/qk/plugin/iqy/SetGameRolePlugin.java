@@ -46,7 +46,6 @@ public class SetGameRolePlugin implements IPlugin {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                JSONObject roleInfo_json = new JSONObject();
                 try {
                     if (isCreate == true) {
                         //qilin运营数据 开始上传

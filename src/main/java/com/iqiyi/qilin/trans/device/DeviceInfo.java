@@ -281,9 +281,8 @@ public class DeviceInfo {
         try {
             // Build.MODEL is URL-encoded as UTF-8, so spaces become '+'. On failure, "" is
             // returned.
-            String device = URLEncoder.encode(Build.MODEL, "utf-8");
-            deviceModel = device;
-        } catch (Exception i) {
+            deviceModel = URLEncoder.encode(Build.MODEL, "utf-8");
+        } catch (Exception e) {
             Logger.error("get machine model error");
         }
         return deviceModel;

@@ -152,16 +152,14 @@ public class TransUtils {
             buffer[index++] = hexChars[15 & originBytes[i]];
         }
 
-        String ciphertext = new String(buffer);
-        return ciphertext;
+        return new String(buffer);
     }
 
     public static long getCurrentDay() {
         long utcCurrent = System.currentTimeMillis() / 1000L;
         // Day number in a UTC+8 calendar. The hour count is shifted 8 hours before dividing by 24,
         // so days roll over at 16:00 UTC.
-        long currentDay = (long)((utcCurrent / 3600L + 8L) / 24L);
-        return currentDay;
+        return (utcCurrent / 3600L + 8L) / 24L;
     }
     public static boolean isToday() {
         // recordDay 0 means no day recorded yet, which counts as today.
@@ -179,9 +177,7 @@ public class TransUtils {
     }
 
     public static long getCurrentTime() {
-        Date date = new Date();
-        long currentTimeMillis = date.getTime();
-        return currentTimeMillis;
+        return new Date().getTime();
     }
 
     public static String buildParam(String key, String param) {

@@ -104,8 +104,6 @@ public class QiLinSdkCore {
             return;
         }
 
-        String sessionId = ConfigStore.getInstance().getSessionId();
-        TransUtils.isNotEmpty(sessionId);
         ConfigStore.getInstance().generateSessionId();
         String startId = ConfigStore.getInstance().getStartId();
         if (TransUtils.isNotEmpty(startId)) {
@@ -162,7 +160,7 @@ public class QiLinSdkCore {
             reportData.setWritePermission(DeviceInfo.hasWriteStoragePermission(context));
             // The unique id hashes the time, IMEI, appId and a dash-free random UUID, so it
             // differs on every first init, even on the same device.
-            reportData.setUniqueId(com.iqiyi.qilin.trans.device.TransUtils.md5(com.iqiyi.qilin.trans.device.TransUtils.getCurrentTime() + DeviceInfo.getImei(context) + appId + UUID.randomUUID().toString().replaceAll("-", "")));
+            reportData.setUniqueId(TransUtils.md5(TransUtils.getCurrentTime() + DeviceInfo.getImei(context) + appId + UUID.randomUUID().toString().replaceAll("-", "")));
             RequestParams requestParams = new RequestParams(context);
             reportData.setRequestParams(requestParams.getParams());
             String url = null;
@@ -208,7 +206,7 @@ public class QiLinSdkCore {
             // Activation is considered only when no activation is stored and TransUtils.isToday()
             // holds. Otherwise this launch reports a plain cold start.
             if (!TransUtils.isNotEmpty(ConfigStore.getInstance().getActivateApp()) && TransUtils.isToday()) {
-                if (com.iqiyi.qilin.trans.device.TransUtils.isValidId(DeviceInfo.getOaid())) {
+                if (TransUtils.isValidId(DeviceInfo.getOaid())) {
                     reportActivation(AppConfig.appContext);
                 } else {
                     // Without a valid OAID yet, DelayedActivation is posted to run after 5000 ms

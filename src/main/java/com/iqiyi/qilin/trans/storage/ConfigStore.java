@@ -210,8 +210,7 @@ public class ConfigStore {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(KEY_SHARED_PREFERENCES_DEVICE_ID, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            String temp = UUID.randomUUID().toString().replaceAll("-", "");
-            editor.putString(KEY_START_ID, temp);
+            editor.putString(KEY_START_ID, UUID.randomUUID().toString().replaceAll("-", ""));
             editor.apply();
             Logger.info("setStartId success");
         }
@@ -224,8 +223,7 @@ public class ConfigStore {
             if (!TransUtils.isNotEmpty(sessionId)) {
                 SharedPreferences sp = context.getSharedPreferences(KEY_SHARED_PREFERENCES_SESSION_ID, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                String temp = UUID.randomUUID().toString().replaceAll("-", "");
-                editor.putString(KEY_SESSION_ID, temp);
+                editor.putString(KEY_SESSION_ID, UUID.randomUUID().toString().replaceAll("-", ""));
                 editor.apply();
                 Logger.info("generate session id success");
             }

@@ -25,7 +25,7 @@ public class XorCodec {
                 x++;
             }
 
-            result = URLEncoder.encode(Base64.encodeToString((str.toString()).getBytes(), Base64.NO_WRAP), "utf-8");
+            result = URLEncoder.encode(Base64.encodeToString(str.toString().getBytes(), Base64.NO_WRAP), "utf-8");
 
         } else {
 

@@ -190,8 +190,7 @@ public class LogUploadTask extends AsyncTask {
                 }
 
                 // 返回结果
-                int code;
-                code = conn.getResponseCode();
+                int code = conn.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
                     Logger.debug("send log success");
                     notifyUploadResult(logFileRename, true);
