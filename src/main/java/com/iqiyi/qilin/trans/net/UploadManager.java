@@ -36,10 +36,10 @@ public class UploadManager {
     }
 
     // 行为数据上传方法
-    public synchronized void upload(final String transType, final JSONObject transParam, boolean isAppFirstEnter) {
+    public synchronized void upload(final String transType, final JSONObject transParam, boolean isAppStart) {
         boolean uploadSwitch = true;
 
-        String appStart = isAppFirstEnter ? "1" : "0";
+        String appStart = isAppStart ? "1" : "0";
         try { // 获取是否允许上传的开关
             String cloudConfStr = ConfigStore.getInstance().getCloudConf();
             if (TransUtils.isNotEmpty(cloudConfStr)) {

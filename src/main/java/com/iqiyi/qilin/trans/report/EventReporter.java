@@ -41,8 +41,8 @@ public class EventReporter {
             try {
                 JSONObject param = new JSONObject();
                 param.put("cold_start", "0");
-                // A warm start sends two start_app events: one with cold_start "0" and no video
-                // info, then one with empty params and video info. Only the second one's result is
+                // A warm start sends two start_app events: one with cold_start "0" and appStart "0",
+                // then one with empty params and appStart "1". Only the second one's result is
                 // returned.
                 getInstance().report("start_app", param, false);
                 ActivityLifecycleTracker.setLastStartTime(System.currentTimeMillis());
@@ -63,7 +63,7 @@ public class EventReporter {
      * @param transType 事件类型
      * @param transParam 事件参数
      */
-    public synchronized boolean report(String transType, JSONObject transParam, boolean needVideoInfo) {
+    public synchronized boolean report(String transType, JSONObject transParam, boolean isAppStart) {
 
         // Nothing is uploaded before QiLinSdkCore.init() completes.
         if (!QiLinSdkCore.getInstance().isInitialized()) {
@@ -121,7 +121,7 @@ public class EventReporter {
         }
         // Upload happens before the retention bookkeeping below, so blocked or invalid events
         // never count toward it.
-        UploadManager.getInstance().upload(transType, transParam, needVideoInfo);
+        UploadManager.getInstance().upload(transType, transParam, isAppStart);
 
         if ("active_app".equals(transType)) {
             // The first day is recorded only once, on the first active_app, and persisted.
