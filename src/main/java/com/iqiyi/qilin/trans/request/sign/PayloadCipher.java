@@ -42,8 +42,9 @@ public final class PayloadCipher {
     private static String buildSignKey(String appKeySalt) {
 
         String key = TransUtils.md5(appKeySalt + "1.0.9" + (TransUtils.isNotEmpty(appKeySalt) ? new StringBuffer(appKeySalt).reverse().toString() : null));
-        if (TransUtils.isNotEmpty(digest("SHA1", key))) {
-            key = digest("SHA1", key);
+        String sha1 = digest("SHA1", key);
+        if (TransUtils.isNotEmpty(sha1)) {
+            key = sha1;
         }
         return key;
     }
